@@ -1,0 +1,240 @@
+package com.syrevan.asiandrama.d;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syrevan.asiandrama.AppConfig;
+import com.syrevan.asiandrama.R;
+import com.syrevan.asiandrama.WebActivity;
+import com.syrevan.asiandrama.b.SecureStorage;
+import com.syrevan.asiandrama.f.Drama;
+import com.syrevan.asiandrama.g.ApiClient;
+import com.syrevan.asiandrama.g.ApiService;
+import com.google.android.gms.ads.h;
+
+import e.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Items may contain null entries, which show as loading rows.
+ */
+public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
+
+
+  private List<Drama> items = new ArrayList<>();
+
+
+  private Context context;
+
+  /**
+   * -1 means no row is selected.
+   */
+  private int selectedPosition = -1;
+  private h interstitialAd;
+  private SecureStorage storage;
+    
+  public LatestDramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
+    this.items = list;
+    this.context = context;
+    this.storage = new SecureStorage(context);
+  }
+
+
+  // Number of rows.
+  @Override
+  public int a() {
+    return items.size();
+  }
+
+  // Row type: 1 for a loading row (null item), 0 for a drama.
+  @Override
+  public int b(int position) {
+    // Views are picked per position, so a null item must render as a loading row.
+    return items.get(position) == null ? 1 : 0;
+  }
+
+  @Override
+
+
+  public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    if (viewType == 0) {
+      View view = LayoutInflater.from(context).inflate(R.layout.fragement_lastest_items, parent, false);
+      return new LatestDramaAdapter.DramaViewHolder(view);
+    } else if (viewType == 1) {
+      View view = LayoutInflater.from(context).inflate(R.layout.item_loading, parent, false);
+      return new LatestDramaAdapter.LoadingViewHolder(view);
+    }
+    // Only types 0 and 1 are produced by b(int), so this null is not reached in normal use.
+    return null;
+  }
+
+  private class DramaViewHolder extends RecyclerView.d0 {
+    TextView titleText;
+    TextView subtitleText;
+    TextView episodeCountText;
+    RelativeLayout itemLayout;
+    int dramaId;
+    TextView typeText;
+    TextView countryText;
+
+    DramaViewHolder(View v) {
+      super(v);
+      titleText = (TextView) v.findViewById(R.id.tv_title);
+      subtitleText = (TextView) v.findViewById(R.id.tv_title1);
+      episodeCountText = (TextView) v.findViewById(R.id.tv_total_episode);
+      itemLayout = v.findViewById(R.id.layItem);
+      countryText = v.findViewById(R.id.tv_country);
+      typeText = v.findViewById(R.id.tv_drama_type);
+    }
+  }
+
+  private class LoadingViewHolder extends RecyclerView.d0 {
+    ProgressBar progressBar;
+
+    LoadingViewHolder(View v) {
+      super(v);
+      progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+    }
+  }
+
+  @SuppressLint({"ResourceAsColor", "SetTextI18n"})
+  @Override
+  public void b(RecyclerView.d0 holder, @SuppressLint("RecyclerView") final int position) {
+    if (holder instanceof LatestDramaAdapter.DramaViewHolder) {
+
+       // Both branches set the colour because recycled views keep their previous background.
+       if (selectedPosition ==position) {
+        holder.a.setBackgroundColor(Color.parseColor("#FFFFCC"));
+    } else {
+       holder.a.setBackgroundColor(Color.parseColor("#ffffff"));
+    }
+      // Titles must contain a '|'; without it titles[1] throws ArrayIndexOutOfBoundsException.
+      final String[] titles = items.get(position).getTitle().trim().split("\\|");
+
+      LatestDramaAdapter.DramaViewHolder viewHolder = (LatestDramaAdapter.DramaViewHolder) holder;
+      (viewHolder).titleText.setText(titles[0].trim());
+      (viewHolder).subtitleText.setText(titles[1].trim());
+      (viewHolder).dramaId = items.get(position).getId();
+      (viewHolder).typeText.setText(items.get(position).getType());
+      (viewHolder).episodeCountText.setText("Episode " + items.get(position).getEpisodes().size());
+
+      // Any country code other than 1 or 2 shows as TH.
+      if(items.get(position).getCountry() == 1){
+        (viewHolder).countryText.setText("KR");
+
+      }else if(items.get(position).getCountry() == 2){
+        (viewHolder).countryText.setText("CH");
+      }else{
+        (viewHolder).countryText.setText("TH");
+      }
+
+      (viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+
+
+          // position is captured when the row binds, so it goes stale if items are inserted or
+          // removed without a rebind.
+          selectedPosition = position;
+          // Redraw the rows so the selection highlight moves.
+          LatestDramaAdapter.this.c();
+
+          // The ad is skipped once the flag file holds "1".
+          if (shouldShowAd(v) && AppConfig.adsEnabled) {
+            showAdThenOpen(v, AppConfig.interstitialAdId, titles[0], position);
+          } else {
+            openWebActivity(v, titles[0], position);
+          }
+            // Runs after the ad or open call starts, whichever branch runs.
+            sendView(AppConfig.spareText, items.get(position).getId());
+        }
+      });
+
+
+
+    } else if (holder instanceof LatestDramaAdapter.LoadingViewHolder) {
+      LatestDramaAdapter.LoadingViewHolder loadingViewHolder = (LatestDramaAdapter.LoadingViewHolder) holder;
+      loadingViewHolder.progressBar.setIndeterminate(true);
+    }
+  }
+
+  private void openWebActivity(View v, String title, int position) {
+    Intent newIntent = new Intent(context, WebActivity.class);
+    Bundle b = new Bundle();
+    // Episodes go as an array, so each element must be Serializable.
+    b.putSerializable("episode", items.get(position).getEpisodes().toArray());
+    newIntent.putExtras(b);
+    newIntent.putExtra("title", title);
+    // NEW_TASK is needed because the stored context need not be an activity.
+    newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    v.getContext().startActivity(newIntent);
+  }
+
+  /**
+   * Each click makes a new ad object and replaces the field.
+   */
+  private void showAdThenOpen(final View v, String adId, String title, int position) {
+
+    interstitialAd = new h(v.getContext());
+    interstitialAd.a(adId);
+    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+    interstitialAd.a(adRequest);
+
+    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+      @Override
+      public void a() {
+
+        // The web screen opens here when the ad closes.
+        openWebActivity(v, title, position);
+      }
+
+      @Override
+      public void a(int i) {
+        // On load failure the screen still opens, so a failed ad never blocks navigation.
+        openWebActivity(v, title, position);
+        super.a(i);
+      }
+
+      @Override
+      public void d() {
+
+        // Once the ad loads, the flag is written so later clicks skip ads; nothing here shows the
+        // ad.
+        storage.writeFile(v.getContext(), AppConfig.remoteKeys[11], "1");
+        super.d();
+      }
+    });
+  }
+
+  private void sendView(String authToken, int seriesId) {
+
+    // The result is ignored; failures are dropped.
+    ApiClient.getClient().a(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).a(new e.d_2<Void>() {
+      @Override
+      public void a(final e.b_2<Void> call, final l<Void> response) {
+        response.b();
+      }
+
+      @Override
+      public void a(e.b_2<Void> call, Throwable t) {
+      }
+    });
+  }
+
+  private boolean shouldShowAd(View view) {
+    // Missing or unreadable files read as "", which means the ad is shown.
+    return !storage.readFile(view.getContext(), AppConfig.remoteKeys[11]).equals("1");
+  }
+}
