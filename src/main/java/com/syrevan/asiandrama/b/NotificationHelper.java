@@ -15,7 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.StrictMode;
-import android.support.v4.app.a0;
+import android.support.v4.app.NotificationCompat;
 
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
@@ -87,26 +87,26 @@ public class NotificationHelper extends ContextWrapper {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setSmallIcon(getIconResource())
-                    .setColor(a.b.g.a.a_2.a(this, R.color.colorPrimary))
+                    .setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                     .setAutoCancel(true)
                     .setContentIntent(buildContentIntent())
                     .build();
         } else {
 
-            // The picture style is filled but never attached to the notification.
-           a0.b_2 notiStyle = new a0.b_2();
+           NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
             // This blocking download runs before building the pre-O notification, so a slow server
             // delays the notification.
             Bitmap src = downloadBitmap(imgUrl);
-           notiStyle.a(src);
-            a0.d_2 mCompat = new a0.d_2(getApplicationContext());
-            mCompat.b(title);
-            mCompat.a((CharSequence) message);
-            mCompat.c(getIconResource());
-            mCompat.a(a.b.g.a.a_2.a(this, R.color.colorPrimary));
-            mCompat.a(true);
-            mCompat.a(buildContentIntent());
-            return mCompat.a();
+           notiStyle.bigPicture(src);
+            NotificationCompat.Builder mCompat = new NotificationCompat.Builder(getApplicationContext());
+            mCompat.setContentTitle(title);
+            mCompat.setContentText((CharSequence) message);
+            mCompat.setSmallIcon(getIconResource());
+            mCompat.setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            mCompat.setAutoCancel(true);
+            mCompat.setContentIntent(buildContentIntent());
+            mCompat.setStyle(notiStyle);
+            return mCompat.build();
 
         }
     }

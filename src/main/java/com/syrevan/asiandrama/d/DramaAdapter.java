@@ -17,17 +17,17 @@ import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
 import com.syrevan.asiandrama.WebActivity;
 import com.syrevan.asiandrama.b.SecureStorage;
-import com.syrevan.asiandrama.f.Drama;
-import com.google.android.gms.ads.h;
+import com.syrevan.asiandrama.model.Drama;
+import com.google.android.gms.ads.InterstitialAd;
 
-import e.l;
+import retrofit2.Response;
 
 import java.util.List;
 
 /**
  * Items may contain null entries, shown as loading rows.
  */
-public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private List<Drama> items;
 
@@ -37,7 +37,7 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
    * -1 means no row is selected.
    */
   private int selectedPosition = -1;
-  private h interstitialAd;
+  private InterstitialAd interstitialAd;
   private SecureStorage storage;
     
   public DramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
@@ -49,20 +49,20 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
 
   // Number of rows.
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   // Row type: 1 for a loading row (null item), 0 for a drama.
   @Override
-  public int b(int position) {
+  public int getItemViewType(int position) {
     return items.get(position) == null ? 1 : 0;
   }
 
   @Override
 
 
-  public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       View view = LayoutInflater.from(context).inflate(R.layout.fragement_lastest_items, parent, false);
       return new DramaViewHolder(view);
@@ -73,7 +73,7 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
     return null;
   }
 
-  private class DramaViewHolder extends RecyclerView.d0 {
+  private class DramaViewHolder extends RecyclerView.ViewHolder {
     TextView titleText;
     TextView subtitleText;
     TextView episodeCountText;
@@ -93,7 +93,7 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-  private class LoadingViewHolder extends RecyclerView.d0 {
+  private class LoadingViewHolder extends RecyclerView.ViewHolder {
     ProgressBar progressBar;
 
     LoadingViewHolder(View v) {
@@ -104,14 +104,14 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
 
   @SuppressLint({"ResourceAsColor", "SetTextI18n"})
   @Override
-  public void b(RecyclerView.d0 holder, @SuppressLint("RecyclerView") final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
     if (holder instanceof DramaViewHolder) {
 
          // Both colours are set since recycled views keep old backgrounds.
          if (selectedPosition ==position) {
-        holder.a.setBackgroundColor(Color.parseColor("#FFFFCC"));
+        holder.itemView.setBackgroundColor(Color.parseColor("#FFFFCC"));
     } else {
-       holder.a.setBackgroundColor(Color.parseColor("#ffffff"));
+       holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
       // Titles need a '|'; otherwise titles[1] throws.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
@@ -140,7 +140,7 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
           // position is fixed at bind time and goes stale after unbound list changes.
           selectedPosition = position;
           // Redraw the rows so the selection highlight moves.
-          DramaAdapter.this.c();
+          DramaAdapter.this.notifyDataSetChanged();
 
           // The flag file holding "1" suppresses ads.
           if (shouldShowAd(v) && AppConfig.adsEnabled) {
@@ -176,38 +176,38 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   }
 
   /**
-   * Unlike LatestDramaAdapter, the ad is shown once it loads.
+   * The ad is shown once it loads.
    */
   private void showAdThenOpen(final View v, String adId, String title, int position) {
 
-    interstitialAd = new h(v.getContext());
-    interstitialAd.a(adId);
-    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-    interstitialAd.a(adRequest);
+    interstitialAd = new InterstitialAd(v.getContext());
+    interstitialAd.setAdUnitId(adId);
+    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+    interstitialAd.loadAd(adRequest);
 
-    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
       @Override
-      public void a() {
+      public void onAdClosed() {
 
         // Opens the web screen after the ad closes.
         openWebActivity(v, title, position);
       }
 
       @Override
-      public void a(int i) {
+      public void onAdFailedToLoad(int i) {
         // Load failure still opens the screen.
         openWebActivity(v, title, position);
-        super.a(i);
+        super.onAdFailedToLoad(i);
       }
 
       @Override
-      public void d() {
+      public void onAdLoaded() {
 
         // The flag is written before showing, so the ad appears at most once per install while the
         // file persists.
         storage.writeFile(v.getContext(), AppConfig.remoteKeys[11], "1");
         showAd();
-       super.d();
+       super.onAdLoaded();
       }
     });
   }
@@ -215,14 +215,14 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   private void sendView(String authToken, int seriesId) {
 
     // The response is ignored and failures are dropped.
-    com.syrevan.asiandrama.g.ApiClient.getClient().a(com.syrevan.asiandrama.g.ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).a(new e.d_2<Void>() {
+    com.syrevan.asiandrama.network.ApiClient.getInstance().create(com.syrevan.asiandrama.network.ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
       @Override
-      public void a(final e.b_2<Void> call, final l<Void> response) {
-        response.b();
+      public void onResponse(final retrofit2.Call<Void> call, final Response<Void> response) {
+        response.body();
       }
 
       @Override
-      public void a(e.b_2<Void> call, Throwable t) {
+      public void onFailure(retrofit2.Call<Void> call, Throwable t) {
       }
     });
   }
@@ -235,9 +235,9 @@ public class DramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   private void showAd() {
 
      // Shows only if the ad has finished loading.
-     if (interstitialAd != null && interstitialAd.a()) {
+     if (interstitialAd != null && interstitialAd.isLoaded()) {
       // Show the ad.
-      interstitialAd.b();
+      interstitialAd.show();
     }
   }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Clicking a row plays its episode in the shared WebView passed in.
  */
-public class EpisodeAdapter extends RecyclerView.g<EpisodeAdapter.EpisodeViewHolder> {
+public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder> {
     private List<Episode> items = new ArrayList<>();
 
     private int itemLayout;
@@ -28,7 +28,7 @@ public class EpisodeAdapter extends RecyclerView.g<EpisodeAdapter.EpisodeViewHol
     private WebView webView;
 
 
-    static class EpisodeViewHolder extends RecyclerView.d0 {
+    static class EpisodeViewHolder extends RecyclerView.ViewHolder {
         TextView titleText;
         RelativeLayout itemLayout;
 
@@ -50,19 +50,19 @@ public class EpisodeAdapter extends RecyclerView.g<EpisodeAdapter.EpisodeViewHol
 
     // Number of rows.
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void b(EpisodeViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(EpisodeViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
 
          // Both colours are set since recycled views keep old backgrounds.
          if (selectedPosition ==position) {
-        viewHolder.a.setBackgroundColor(Color.parseColor("#FFFFCC"));
+        viewHolder.itemView.setBackgroundColor(Color.parseColor("#FFFFCC"));
     } else {
-       viewHolder.a.setBackgroundColor(Color.parseColor("#ffffff"));
+       viewHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
         viewHolder.titleText.setText(items.get(position).getName());
 
@@ -74,7 +74,7 @@ public class EpisodeAdapter extends RecyclerView.g<EpisodeAdapter.EpisodeViewHol
 
                 selectedPosition = position;
                 // Redraw the rows so the selection highlight moves.
-                EpisodeAdapter.this.c();
+                EpisodeAdapter.this.notifyDataSetChanged();
 
                 // Clears and stops the current page before loading a new one so the old video does
                 // not keep playing.
@@ -118,7 +118,7 @@ public class EpisodeAdapter extends RecyclerView.g<EpisodeAdapter.EpisodeViewHol
 
 
     @Override
-    public EpisodeViewHolder b(ViewGroup parent, int viewType) {
+    public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row layout comes from the constructor, so it must contain tv_episode and layItem.
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         return new EpisodeViewHolder(view);

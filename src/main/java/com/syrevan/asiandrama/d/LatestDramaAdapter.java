@@ -17,12 +17,12 @@ import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
 import com.syrevan.asiandrama.WebActivity;
 import com.syrevan.asiandrama.b.SecureStorage;
-import com.syrevan.asiandrama.f.Drama;
-import com.syrevan.asiandrama.g.ApiClient;
-import com.syrevan.asiandrama.g.ApiService;
-import com.google.android.gms.ads.h;
+import com.syrevan.asiandrama.model.Drama;
+import com.syrevan.asiandrama.network.ApiClient;
+import com.syrevan.asiandrama.network.ApiService;
+import com.google.android.gms.ads.InterstitialAd;
 
-import e.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Items may contain null entries, which show as loading rows.
  */
-public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
   private List<Drama> items = new ArrayList<>();
@@ -42,7 +42,7 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
    * -1 means no row is selected.
    */
   private int selectedPosition = -1;
-  private h interstitialAd;
+  private InterstitialAd interstitialAd;
   private SecureStorage storage;
     
   public LatestDramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
@@ -54,13 +54,13 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
 
   // Number of rows.
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   // Row type: 1 for a loading row (null item), 0 for a drama.
   @Override
-  public int b(int position) {
+  public int getItemViewType(int position) {
     // Views are picked per position, so a null item must render as a loading row.
     return items.get(position) == null ? 1 : 0;
   }
@@ -68,7 +68,7 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   @Override
 
 
-  public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       View view = LayoutInflater.from(context).inflate(R.layout.fragement_lastest_items, parent, false);
       return new LatestDramaAdapter.DramaViewHolder(view);
@@ -80,7 +80,7 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
     return null;
   }
 
-  private class DramaViewHolder extends RecyclerView.d0 {
+  private class DramaViewHolder extends RecyclerView.ViewHolder {
     TextView titleText;
     TextView subtitleText;
     TextView episodeCountText;
@@ -100,7 +100,7 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
   }
 
-  private class LoadingViewHolder extends RecyclerView.d0 {
+  private class LoadingViewHolder extends RecyclerView.ViewHolder {
     ProgressBar progressBar;
 
     LoadingViewHolder(View v) {
@@ -111,14 +111,14 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
 
   @SuppressLint({"ResourceAsColor", "SetTextI18n"})
   @Override
-  public void b(RecyclerView.d0 holder, @SuppressLint("RecyclerView") final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
     if (holder instanceof LatestDramaAdapter.DramaViewHolder) {
 
        // Both branches set the colour because recycled views keep their previous background.
        if (selectedPosition ==position) {
-        holder.a.setBackgroundColor(Color.parseColor("#FFFFCC"));
+        holder.itemView.setBackgroundColor(Color.parseColor("#FFFFCC"));
     } else {
-       holder.a.setBackgroundColor(Color.parseColor("#ffffff"));
+       holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
       // Titles must contain a '|'; without it titles[1] throws ArrayIndexOutOfBoundsException.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
@@ -149,7 +149,7 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
           // removed without a rebind.
           selectedPosition = position;
           // Redraw the rows so the selection highlight moves.
-          LatestDramaAdapter.this.c();
+          LatestDramaAdapter.this.notifyDataSetChanged();
 
           // The ad is skipped once the flag file holds "1".
           if (shouldShowAd(v) && AppConfig.adsEnabled) {
@@ -187,33 +187,33 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
    */
   private void showAdThenOpen(final View v, String adId, String title, int position) {
 
-    interstitialAd = new h(v.getContext());
-    interstitialAd.a(adId);
-    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-    interstitialAd.a(adRequest);
+    interstitialAd = new InterstitialAd(v.getContext());
+    interstitialAd.setAdUnitId(adId);
+    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+    interstitialAd.loadAd(adRequest);
 
-    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
       @Override
-      public void a() {
+      public void onAdClosed() {
 
         // The web screen opens here when the ad closes.
         openWebActivity(v, title, position);
       }
 
       @Override
-      public void a(int i) {
+      public void onAdFailedToLoad(int i) {
         // On load failure the screen still opens, so a failed ad never blocks navigation.
         openWebActivity(v, title, position);
-        super.a(i);
+        super.onAdFailedToLoad(i);
       }
 
       @Override
-      public void d() {
+      public void onAdLoaded() {
 
-        // Once the ad loads, the flag is written so later clicks skip ads; nothing here shows the
-        // ad.
+        // Once the ad loads, the flag is written so later clicks skip ads, and the ad is shown.
         storage.writeFile(v.getContext(), AppConfig.remoteKeys[11], "1");
-        super.d();
+        showAd();
+        super.onAdLoaded();
       }
     });
   }
@@ -221,14 +221,14 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   private void sendView(String authToken, int seriesId) {
 
     // The result is ignored; failures are dropped.
-    ApiClient.getClient().a(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).a(new e.d_2<Void>() {
+    ApiClient.getInstance().create(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
       @Override
-      public void a(final e.b_2<Void> call, final l<Void> response) {
-        response.b();
+      public void onResponse(final retrofit2.Call<Void> call, final Response<Void> response) {
+        response.body();
       }
 
       @Override
-      public void a(e.b_2<Void> call, Throwable t) {
+      public void onFailure(retrofit2.Call<Void> call, Throwable t) {
       }
     });
   }
@@ -236,5 +236,13 @@ public class LatestDramaAdapter extends RecyclerView.g<RecyclerView.d0> {
   private boolean shouldShowAd(View view) {
     // Missing or unreadable files read as "", which means the ad is shown.
     return !storage.readFile(view.getContext(), AppConfig.remoteKeys[11]).equals("1");
+  }
+
+  private void showAd() {
+
+     // Shows only if the ad has finished loading.
+     if (interstitialAd != null && interstitialAd.isLoaded()) {
+      interstitialAd.show();
+    }
   }
 }

@@ -99,7 +99,7 @@ public class CompletedBlFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
-                recyclerView.a(new EndlessScrollListener() {
+                recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
                         if (AppConfig.completedBlHasMore) {
@@ -123,7 +123,7 @@ public class CompletedBlFragment extends Fragment {
             }
         });
         //Adding an scroll change listener to recyclerview
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (AppConfig.completedBlHasMore) {

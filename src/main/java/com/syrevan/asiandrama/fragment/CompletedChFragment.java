@@ -98,7 +98,7 @@ public class CompletedChFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
-                recyclerView.a(new EndlessScrollListener() {
+                recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
                         if (AppConfig.completedChHasMore) {
@@ -122,7 +122,7 @@ public class CompletedChFragment extends Fragment {
             }
         });
         //Adding an scroll change listener to recyclerview
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (AppConfig.completedChHasMore) {

@@ -116,7 +116,7 @@ public class DeviceIdFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadReviews(androidId);
-                recyclerView.a(new EndlessScrollListener() {
+                recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
                         if (AppConfig.deviceIdHasMore) {
@@ -139,7 +139,7 @@ public class DeviceIdFragment extends Fragment {
             }
         });
         //Adding an scroll change listener to recyclerview
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (AppConfig.deviceIdHasMore) {

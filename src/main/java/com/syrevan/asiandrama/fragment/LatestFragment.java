@@ -99,7 +99,7 @@ public class LatestFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
-                recyclerView.a(new EndlessScrollListener() {
+                recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
                         if (AppConfig.latestHasMore) {
@@ -124,7 +124,7 @@ public class LatestFragment extends Fragment {
             }
         });
         //Adding an scroll change listener to recyclerview
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (AppConfig.latestHasMore) {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads library's AdRequest (see InterstitialAd): it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
