@@ -33,9 +33,10 @@ public class DeviceIdFragmentTest {
         RecyclerView latest = Host.list(activity, 0);
         RecyclerView chinese = Host.list(activity, 1);
         Host.await(() -> latest.getChildCount() > 0 && chinese.getChildCount() == 3);
-        latest.getChildAt(0).performClick();
-        chinese.getChildAt(2).performClick();
         ApiService api = ApiClient.getInstance().create(ApiService.class);
+        latest.getChildAt(0).performClick();
+        Host.await(() -> viewed(api, "device-a") == 1);
+        chinese.getChildAt(2).performClick();
         Host.await(() -> viewed(api, "device-a") == 2);
 
         Host.pull(swipe);
