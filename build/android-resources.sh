@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by the build (generate-sources) after the AARs are copied to target/aar: puts their classes
 # on the class path (target/classes; androidx.test's in target/test-libs, for the tests alone) and
-# has Debian's aapt make R for the app and for each AAR's package, and target/resources.ap_ (the
+# has Debian's aapt make R for the app and for each of the app's AAR packages, and target/resources.ap_ (the
 # compiled resources and assets) that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -12,8 +12,11 @@ res=() pkgs=()
 for aar in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
   mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-  case "$d" in */androidx.test.*) out=$t/test-libs ;; *) out=$t/classes ;; esac
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$out"; fi
+  if [[ "$d" == */androidx.test.* ]]; then
+    unzip -qo "$d/classes.jar" -d $t/test-libs
+    continue
+  fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes; fi
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done

@@ -77,6 +77,7 @@ public class DramaServer {
                 params.putAll(parse(new String(body.readAllBytes(), StandardCharsets.UTF_8)));
             }
         }
+        int id = Integer.parseInt(params.getOrDefault("id", "0"));
         if (path.equals("/items") && params.containsKey("list")) {
             JsonArray list = new JsonArray();
             for (JsonObject drama : dramas.values()) {
@@ -90,18 +91,16 @@ public class DramaServer {
                 page.add(list.get(i));
             }
             sendItems(exchange, page);
-        } else if (path.equals("/view") && params.containsKey("token")
-                && dramas.containsKey(Integer.parseInt(params.getOrDefault("id", "0")))) {
+        } else if (path.equals("/view") && params.containsKey("token") && dramas.containsKey(id)) {
             synchronized (views) {
-                views.computeIfAbsent(params.get("token"), k -> new LinkedHashSet<>())
-                        .add(Integer.parseInt(params.get("id")));
+                views.computeIfAbsent(params.get("token"), k -> new LinkedHashSet<>()).add(id);
             }
             send(exchange, 200, new byte[0], "text/plain");
         } else if (path.equals("/viewed") && params.containsKey("token")) {
             JsonArray viewed = new JsonArray();
             synchronized (views) {
-                for (int id : views.getOrDefault(params.get("token"), new LinkedHashSet<>())) {
-                    viewed.add(dramas.get(id));
+                for (int seen : views.getOrDefault(params.get("token"), new LinkedHashSet<>())) {
+                    viewed.add(dramas.get(seen));
                 }
             }
             sendItems(exchange, viewed);
