@@ -66,9 +66,9 @@ public class NotificationHelper extends ContextWrapper {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(SimpleTabsActivity.class);
         stackBuilder.addNextIntent(newIntent);
-        // FLAG_ONE_SHOT lets the intent fire once; request code 0 means every notification shares
-        // the same pending intent slot.
-        PendingIntent resultPendingIntent =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 means every notification shares the same pending intent slot, so it must
+        // not be one-shot: each of them opens the tabs.
+        PendingIntent resultPendingIntent =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
         return resultPendingIntent;
     }
@@ -128,6 +128,8 @@ public class NotificationHelper extends ContextWrapper {
             // Yields null when the stream is not a decodable image or when an IOException is
             // caught.
             result = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -113,12 +113,12 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     } else {
        holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
-      // Titles need a '|'; otherwise titles[1] throws.
+      // A title without a '|' has no subtitle.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
 
       DramaViewHolder viewHolder = (DramaViewHolder) holder;
       (viewHolder).titleText.setText(titles[0].trim());
-      (viewHolder).subtitleText.setText(titles[1].trim());
+      (viewHolder).subtitleText.setText(titles.length > 1 ? titles[1].trim() : "");
       (viewHolder).dramaId = items.get(position).getId();
       (viewHolder).typeText.setText(items.get(position).getType());
       (viewHolder).episodeCountText.setText("Episode " + items.get(position).getEpisodes().size());

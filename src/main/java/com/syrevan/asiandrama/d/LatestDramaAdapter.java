@@ -120,12 +120,12 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     } else {
        holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
-      // Titles must contain a '|'; without it titles[1] throws ArrayIndexOutOfBoundsException.
+      // A title without a '|' shows no subtitle.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
 
       LatestDramaAdapter.DramaViewHolder viewHolder = (LatestDramaAdapter.DramaViewHolder) holder;
       (viewHolder).titleText.setText(titles[0].trim());
-      (viewHolder).subtitleText.setText(titles[1].trim());
+      (viewHolder).subtitleText.setText(titles.length > 1 ? titles[1].trim() : "");
       (viewHolder).dramaId = items.get(position).getId();
       (viewHolder).typeText.setText(items.get(position).getType());
       (viewHolder).episodeCountText.setText("Episode " + items.get(position).getEpisodes().size());

@@ -51,8 +51,12 @@ public class CompletedBlFragment extends Fragment {
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
             public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
-                // Only 200 is handled. Any other status leaves the items, offset, flag and refresh
-                // indicator unchanged.
+                // An answer for another offset than the list's is from before a pull, and is dropped.
+                if (offset != page) {
+                    return;
+                }
+                // Only 200 is handled. Any other status stops the refresh indicator and leaves the
+                // items, offset and flag unchanged.
                 switch (response.code()) {
                     case 200:
                         response.body().getItems();
@@ -69,6 +73,8 @@ public class CompletedBlFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
+                    default:
+                        swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -99,6 +105,7 @@ public class CompletedBlFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
@@ -112,7 +119,7 @@ public class CompletedBlFragment extends Fragment {
             }
         });
         // Posted so the first load runs on the UI thread once the view is attached. The spinner
-        // stays until a 200 response or a failure.
+        // stays until a response or a failure.
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {

@@ -51,8 +51,12 @@ public class CompletedChFragment extends Fragment {
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
             public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
-                // Only 200 is handled. Other codes leave the items, offset, flag and spinner
-                // unchanged.
+                // An answer for another offset than the list's is from before a pull, and is dropped.
+                if (offset != page) {
+                    return;
+                }
+                // Only 200 is handled. Other codes stop the spinner and leave the items, offset and
+                // flag unchanged.
                 switch (response.code()) {
                     case 200:
                         response.body().getItems();
@@ -69,6 +73,8 @@ public class CompletedChFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
+                    default:
+                        swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -98,6 +104,7 @@ public class CompletedChFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
@@ -111,7 +118,7 @@ public class CompletedChFragment extends Fragment {
             }
         });
         // Posted to the UI thread so the first load starts after attachment. The spinner shows
-        // until a 200 response or a failure.
+        // until a response or a failure.
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {

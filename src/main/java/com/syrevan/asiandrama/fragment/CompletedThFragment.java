@@ -51,8 +51,12 @@ public class CompletedThFragment extends Fragment {
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
             public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
-                // Only status 200 is handled. Other codes change nothing, including the refresh
-                // indicator.
+                // An answer for another offset than the list's is from before a pull, and is dropped.
+                if (offset != page) {
+                    return;
+                }
+                // Only status 200 is handled. Other codes change nothing but the refresh
+                // indicator, which stops.
                 switch (response.code()) {
                     case 200:
                         response.body().getItems();
@@ -69,6 +73,8 @@ public class CompletedThFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
+                    default:
+                        swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -98,6 +104,7 @@ public class CompletedThFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
@@ -111,7 +118,7 @@ public class CompletedThFragment extends Fragment {
             }
         });
         // Runs on the UI thread after attachment to start the first load with the spinner visible
-        // until a 200 response or a failure.
+        // until a response or a failure.
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {

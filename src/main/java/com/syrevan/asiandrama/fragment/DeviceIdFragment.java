@@ -55,7 +55,7 @@ public class DeviceIdFragment extends Fragment {
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
             public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
-                // Only 200 is handled. Other statuses leave the list and spinner untouched.
+                // Only 200 is handled. Other statuses stop the spinner and leave the list untouched.
                 switch (response.code()) {
                     case 200:
 
@@ -75,6 +75,8 @@ public class DeviceIdFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
+                    default:
+                        swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -116,6 +118,7 @@ public class DeviceIdFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadReviews(androidId);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {

@@ -51,8 +51,12 @@ public class LatestFragment extends Fragment {
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
             public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
-                // Only 200 is handled. Any other status leaves the list, offset, flag and spinner
-                // as they were.
+                // An answer for another offset than the list's is from before a pull, and is dropped.
+                if (offset != page) {
+                    return;
+                }
+                // Only 200 is handled. Any other status stops the spinner and leaves the list,
+                // offset and flag as they were.
                 switch (response.code()) {
                     case 200:
 
@@ -69,6 +73,8 @@ public class LatestFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
+                    default:
+                        swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -99,6 +105,7 @@ public class LatestFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 page = 0;
                 loadPage(page);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessScrollListener() {
                     @Override
                     public void onLoadMore() {
