@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
-import com.syrevan.asiandrama.d.EpisodeAdapter;
-import com.syrevan.asiandrama.f.Episode;
+import com.syrevan.asiandrama.adapter.EpisodeAdapter;
+import com.syrevan.asiandrama.model.Episode;
 
 import java.util.ArrayList;
 import java.util.List;

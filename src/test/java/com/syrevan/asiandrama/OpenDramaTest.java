@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 
-import com.syrevan.asiandrama.b.SecureStorage;
+import com.syrevan.asiandrama.util.SecureStorage;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
-import com.syrevan.asiandrama.b.EndlessScrollListener;
+import com.syrevan.asiandrama.adapter.LatestDramaAdapter;
+import com.syrevan.asiandrama.util.EndlessScrollListener;
 import com.syrevan.asiandrama.model.Drama;
 import com.syrevan.asiandrama.model.ItemListResponse;
 import com.syrevan.asiandrama.network.ApiClient;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class CompletedBlFragment extends Fragment {
     private RecyclerView recyclerView;
-    private com.syrevan.asiandrama.d.LatestDramaAdapter adapter;
+    private LatestDramaAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private List<Drama> items;
     /**
@@ -93,7 +94,7 @@ public class CompletedBlFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvCompleted_bl);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new com.syrevan.asiandrama.d.LatestDramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
+        adapter = new LatestDramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
         recyclerView.setAdapter(adapter);
         swipeRefresh = view.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
-import com.syrevan.asiandrama.b.EndlessScrollListener;
+import com.syrevan.asiandrama.adapter.LatestDramaAdapter;
+import com.syrevan.asiandrama.util.EndlessScrollListener;
 import com.syrevan.asiandrama.model.Drama;
 import com.syrevan.asiandrama.model.ItemListResponse;
 import com.syrevan.asiandrama.network.ApiClient;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class DeviceIdFragment extends Fragment {
     private RecyclerView recyclerView;
-    private com.syrevan.asiandrama.d.LatestDramaAdapter adapter;
+    private LatestDramaAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private List<Drama> items;
     /**
@@ -98,7 +99,7 @@ public class DeviceIdFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvCompleted_bl);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new com.syrevan.asiandrama.d.LatestDramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
+        adapter = new LatestDramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
         recyclerView.setAdapter(adapter);
         // ANDROID_ID is read only on KitKat and later. Below that, both the field and
         // AppConfig.spareText are left unchanged here.

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
-import com.syrevan.asiandrama.b.EndlessScrollListener;
+import com.syrevan.asiandrama.adapter.DramaAdapter;
+import com.syrevan.asiandrama.util.EndlessScrollListener;
 import com.syrevan.asiandrama.model.Drama;
 import com.syrevan.asiandrama.model.ItemListResponse;
 import com.syrevan.asiandrama.network.ApiClient;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class LatestFragment extends Fragment {
     private RecyclerView recyclerView;
-    private com.syrevan.asiandrama.d.DramaAdapter adapter;
+    private DramaAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private List<Drama> items;
     /**
@@ -92,7 +93,7 @@ public class LatestFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rvLastest);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new com.syrevan.asiandrama.d.DramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
+        adapter = new DramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
         recyclerView.setAdapter(adapter);
 
         swipeRefresh = view.findViewById(R.id.swipe_container);

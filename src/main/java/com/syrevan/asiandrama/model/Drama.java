@@ -1,7 +1,5 @@
 package com.syrevan.asiandrama.model;
 
-import com.syrevan.asiandrama.f.Episode;
-
 import java.util.List;
 
 /**

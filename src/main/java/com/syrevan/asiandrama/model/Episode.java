@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.f;
+package com.syrevan.asiandrama.model;
 
 import java.io.Serializable;
 

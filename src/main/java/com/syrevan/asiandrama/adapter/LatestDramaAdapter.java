@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.d;
+package com.syrevan.asiandrama.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,20 +16,25 @@ import android.widget.TextView;
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
 import com.syrevan.asiandrama.WebActivity;
-import com.syrevan.asiandrama.b.SecureStorage;
+import com.syrevan.asiandrama.util.SecureStorage;
 import com.syrevan.asiandrama.model.Drama;
+import com.syrevan.asiandrama.network.ApiClient;
+import com.syrevan.asiandrama.network.ApiService;
 import com.google.android.gms.ads.InterstitialAd;
 
 import retrofit2.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items may contain null entries, shown as loading rows.
+ * Items may contain null entries, which show as loading rows.
  */
-public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-  private List<Drama> items;
+
+  private List<Drama> items = new ArrayList<>();
+
 
   private Context context;
 
@@ -40,7 +45,7 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   private InterstitialAd interstitialAd;
   private SecureStorage storage;
     
-  public DramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
+  public LatestDramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
     this.items = list;
     this.context = context;
     this.storage = new SecureStorage(context);
@@ -56,6 +61,7 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   // Row type: 1 for a loading row (null item), 0 for a drama.
   @Override
   public int getItemViewType(int position) {
+    // Views are picked per position, so a null item must render as a loading row.
     return items.get(position) == null ? 1 : 0;
   }
 
@@ -65,11 +71,12 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       View view = LayoutInflater.from(context).inflate(R.layout.fragement_lastest_items, parent, false);
-      return new DramaViewHolder(view);
+      return new LatestDramaAdapter.DramaViewHolder(view);
     } else if (viewType == 1) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_loading, parent, false);
-      return new LoadingViewHolder(view);
+      return new LatestDramaAdapter.LoadingViewHolder(view);
     }
+    // Only types 0 and 1 are produced by b(int), so this null is not reached in normal use.
     return null;
   }
 
@@ -90,8 +97,8 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       itemLayout = v.findViewById(R.id.layItem);
       countryText = v.findViewById(R.id.tv_country);
       typeText = v.findViewById(R.id.tv_drama_type);
-        }
     }
+  }
 
   private class LoadingViewHolder extends RecyclerView.ViewHolder {
     ProgressBar progressBar;
@@ -105,25 +112,25 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   @SuppressLint({"ResourceAsColor", "SetTextI18n"})
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-    if (holder instanceof DramaViewHolder) {
+    if (holder instanceof LatestDramaAdapter.DramaViewHolder) {
 
-         // Both colours are set since recycled views keep old backgrounds.
-         if (selectedPosition ==position) {
+       // Both branches set the colour because recycled views keep their previous background.
+       if (selectedPosition ==position) {
         holder.itemView.setBackgroundColor(Color.parseColor("#FFFFCC"));
     } else {
        holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
-      // A title without a '|' has no subtitle.
+      // A title without a '|' shows no subtitle.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
 
-      DramaViewHolder viewHolder = (DramaViewHolder) holder;
+      LatestDramaAdapter.DramaViewHolder viewHolder = (LatestDramaAdapter.DramaViewHolder) holder;
       (viewHolder).titleText.setText(titles[0].trim());
       (viewHolder).subtitleText.setText(titles.length > 1 ? titles[1].trim() : "");
       (viewHolder).dramaId = items.get(position).getId();
       (viewHolder).typeText.setText(items.get(position).getType());
       (viewHolder).episodeCountText.setText("Episode " + items.get(position).getEpisodes().size());
 
-      // Any other country code shows as TH.
+      // Any country code other than 1 or 2 shows as TH.
       if(items.get(position).getCountry() == 1){
         (viewHolder).countryText.setText("KR");
 
@@ -137,28 +144,28 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(final View v) {
 
-          // position is fixed at bind time and goes stale after unbound list changes.
+
+          // position is captured when the row binds, so it goes stale if items are inserted or
+          // removed without a rebind.
           selectedPosition = position;
           // Redraw the rows so the selection highlight moves.
-          DramaAdapter.this.notifyDataSetChanged();
+          LatestDramaAdapter.this.notifyDataSetChanged();
 
-          // The flag file holding "1" suppresses ads.
+          // The ad is skipped once the flag file holds "1".
           if (shouldShowAd(v) && AppConfig.adsEnabled) {
             showAdThenOpen(v, AppConfig.interstitialAdId, titles[0], position);
           } else {
-
-
             openWebActivity(v, titles[0], position);
           }
-          sendView(AppConfig.spareText, items.get(position).getId());
+            // Runs after the ad or open call starts, whichever branch runs.
+            sendView(AppConfig.spareText, items.get(position).getId());
         }
       });
 
 
 
-
-    } else if (holder instanceof LoadingViewHolder) {
-      LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+    } else if (holder instanceof LatestDramaAdapter.LoadingViewHolder) {
+      LatestDramaAdapter.LoadingViewHolder loadingViewHolder = (LatestDramaAdapter.LoadingViewHolder) holder;
       loadingViewHolder.progressBar.setIndeterminate(true);
     }
   }
@@ -166,17 +173,17 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   private void openWebActivity(View v, String title, int position) {
     Intent newIntent = new Intent(context, WebActivity.class);
     Bundle b = new Bundle();
-    // Each episode must be Serializable to travel in the bundle.
+    // Episodes go as an array, so each element must be Serializable.
     b.putSerializable("episode", items.get(position).getEpisodes().toArray());
     newIntent.putExtras(b);
     newIntent.putExtra("title", title);
-    // Required because the stored context may not be an activity.
+    // NEW_TASK is needed because the stored context need not be an activity.
     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     v.getContext().startActivity(newIntent);
   }
 
   /**
-   * The ad is shown once it loads.
+   * Each click makes a new ad object and replaces the field.
    */
   private void showAdThenOpen(final View v, String adId, String title, int position) {
 
@@ -189,13 +196,13 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onAdClosed() {
 
-        // Opens the web screen after the ad closes.
+        // The web screen opens here when the ad closes.
         openWebActivity(v, title, position);
       }
 
       @Override
       public void onAdFailedToLoad(int i) {
-        // Load failure still opens the screen.
+        // On load failure the screen still opens, so a failed ad never blocks navigation.
         openWebActivity(v, title, position);
         super.onAdFailedToLoad(i);
       }
@@ -203,19 +210,18 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onAdLoaded() {
 
-        // The flag is written before showing, so the ad appears at most once per install while the
-        // file persists.
+        // Once the ad loads, the flag is written so later clicks skip ads, and the ad is shown.
         storage.writeFile(v.getContext(), AppConfig.remoteKeys[11], "1");
         showAd();
-       super.onAdLoaded();
+        super.onAdLoaded();
       }
     });
   }
 
   private void sendView(String authToken, int seriesId) {
 
-    // The response is ignored and failures are dropped.
-    com.syrevan.asiandrama.network.ApiClient.getInstance().create(com.syrevan.asiandrama.network.ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
+    // The result is ignored; failures are dropped.
+    ApiClient.getInstance().create(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
       @Override
       public void onResponse(final retrofit2.Call<Void> call, final Response<Void> response) {
         response.body();
@@ -228,7 +234,7 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   private boolean shouldShowAd(View view) {
-    // A missing or unreadable flag reads as "", which means ads are shown.
+    // Missing or unreadable files read as "", which means the ad is shown.
     return !storage.readFile(view.getContext(), AppConfig.remoteKeys[11]).equals("1");
   }
 
@@ -236,7 +242,6 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
      // Shows only if the ad has finished loading.
      if (interstitialAd != null && interstitialAd.isLoaded()) {
-      // Show the ad.
       interstitialAd.show();
     }
   }

@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.b;
+package com.syrevan.asiandrama.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.d;
+package com.syrevan.asiandrama.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syrevan.asiandrama.R;
-import com.syrevan.asiandrama.f.Episode;
+import com.syrevan.asiandrama.model.Episode;
 
 import java.util.ArrayList;
 import java.util.List;

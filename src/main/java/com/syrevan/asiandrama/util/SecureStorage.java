@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.b;
+package com.syrevan.asiandrama.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -1,4 +1,4 @@
-package com.syrevan.asiandrama.d;
+package com.syrevan.asiandrama.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,25 +16,20 @@ import android.widget.TextView;
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
 import com.syrevan.asiandrama.WebActivity;
-import com.syrevan.asiandrama.b.SecureStorage;
+import com.syrevan.asiandrama.util.SecureStorage;
 import com.syrevan.asiandrama.model.Drama;
-import com.syrevan.asiandrama.network.ApiClient;
-import com.syrevan.asiandrama.network.ApiService;
 import com.google.android.gms.ads.InterstitialAd;
 
 import retrofit2.Response;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items may contain null entries, which show as loading rows.
+ * Items may contain null entries, shown as loading rows.
  */
-public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-
-  private List<Drama> items = new ArrayList<>();
-
+  private List<Drama> items;
 
   private Context context;
 
@@ -45,7 +40,7 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   private InterstitialAd interstitialAd;
   private SecureStorage storage;
     
-  public LatestDramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
+  public DramaAdapter(RecyclerView recyclerView, List<Drama> list, int resource, Context context) {
     this.items = list;
     this.context = context;
     this.storage = new SecureStorage(context);
@@ -61,7 +56,6 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   // Row type: 1 for a loading row (null item), 0 for a drama.
   @Override
   public int getItemViewType(int position) {
-    // Views are picked per position, so a null item must render as a loading row.
     return items.get(position) == null ? 1 : 0;
   }
 
@@ -71,12 +65,11 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       View view = LayoutInflater.from(context).inflate(R.layout.fragement_lastest_items, parent, false);
-      return new LatestDramaAdapter.DramaViewHolder(view);
+      return new DramaViewHolder(view);
     } else if (viewType == 1) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_loading, parent, false);
-      return new LatestDramaAdapter.LoadingViewHolder(view);
+      return new LoadingViewHolder(view);
     }
-    // Only types 0 and 1 are produced by b(int), so this null is not reached in normal use.
     return null;
   }
 
@@ -97,8 +90,8 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       itemLayout = v.findViewById(R.id.layItem);
       countryText = v.findViewById(R.id.tv_country);
       typeText = v.findViewById(R.id.tv_drama_type);
+        }
     }
-  }
 
   private class LoadingViewHolder extends RecyclerView.ViewHolder {
     ProgressBar progressBar;
@@ -112,25 +105,25 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @SuppressLint({"ResourceAsColor", "SetTextI18n"})
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-    if (holder instanceof LatestDramaAdapter.DramaViewHolder) {
+    if (holder instanceof DramaViewHolder) {
 
-       // Both branches set the colour because recycled views keep their previous background.
-       if (selectedPosition ==position) {
+         // Both colours are set since recycled views keep old backgrounds.
+         if (selectedPosition ==position) {
         holder.itemView.setBackgroundColor(Color.parseColor("#FFFFCC"));
     } else {
        holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
-      // A title without a '|' shows no subtitle.
+      // A title without a '|' has no subtitle.
       final String[] titles = items.get(position).getTitle().trim().split("\\|");
 
-      LatestDramaAdapter.DramaViewHolder viewHolder = (LatestDramaAdapter.DramaViewHolder) holder;
+      DramaViewHolder viewHolder = (DramaViewHolder) holder;
       (viewHolder).titleText.setText(titles[0].trim());
       (viewHolder).subtitleText.setText(titles.length > 1 ? titles[1].trim() : "");
       (viewHolder).dramaId = items.get(position).getId();
       (viewHolder).typeText.setText(items.get(position).getType());
       (viewHolder).episodeCountText.setText("Episode " + items.get(position).getEpisodes().size());
 
-      // Any country code other than 1 or 2 shows as TH.
+      // Any other country code shows as TH.
       if(items.get(position).getCountry() == 1){
         (viewHolder).countryText.setText("KR");
 
@@ -144,28 +137,28 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(final View v) {
 
-
-          // position is captured when the row binds, so it goes stale if items are inserted or
-          // removed without a rebind.
+          // position is fixed at bind time and goes stale after unbound list changes.
           selectedPosition = position;
           // Redraw the rows so the selection highlight moves.
-          LatestDramaAdapter.this.notifyDataSetChanged();
+          DramaAdapter.this.notifyDataSetChanged();
 
-          // The ad is skipped once the flag file holds "1".
+          // The flag file holding "1" suppresses ads.
           if (shouldShowAd(v) && AppConfig.adsEnabled) {
             showAdThenOpen(v, AppConfig.interstitialAdId, titles[0], position);
           } else {
+
+
             openWebActivity(v, titles[0], position);
           }
-            // Runs after the ad or open call starts, whichever branch runs.
-            sendView(AppConfig.spareText, items.get(position).getId());
+          sendView(AppConfig.spareText, items.get(position).getId());
         }
       });
 
 
 
-    } else if (holder instanceof LatestDramaAdapter.LoadingViewHolder) {
-      LatestDramaAdapter.LoadingViewHolder loadingViewHolder = (LatestDramaAdapter.LoadingViewHolder) holder;
+
+    } else if (holder instanceof LoadingViewHolder) {
+      LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
       loadingViewHolder.progressBar.setIndeterminate(true);
     }
   }
@@ -173,17 +166,17 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   private void openWebActivity(View v, String title, int position) {
     Intent newIntent = new Intent(context, WebActivity.class);
     Bundle b = new Bundle();
-    // Episodes go as an array, so each element must be Serializable.
+    // Each episode must be Serializable to travel in the bundle.
     b.putSerializable("episode", items.get(position).getEpisodes().toArray());
     newIntent.putExtras(b);
     newIntent.putExtra("title", title);
-    // NEW_TASK is needed because the stored context need not be an activity.
+    // Required because the stored context may not be an activity.
     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     v.getContext().startActivity(newIntent);
   }
 
   /**
-   * Each click makes a new ad object and replaces the field.
+   * The ad is shown once it loads.
    */
   private void showAdThenOpen(final View v, String adId, String title, int position) {
 
@@ -196,13 +189,13 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       @Override
       public void onAdClosed() {
 
-        // The web screen opens here when the ad closes.
+        // Opens the web screen after the ad closes.
         openWebActivity(v, title, position);
       }
 
       @Override
       public void onAdFailedToLoad(int i) {
-        // On load failure the screen still opens, so a failed ad never blocks navigation.
+        // Load failure still opens the screen.
         openWebActivity(v, title, position);
         super.onAdFailedToLoad(i);
       }
@@ -210,18 +203,19 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       @Override
       public void onAdLoaded() {
 
-        // Once the ad loads, the flag is written so later clicks skip ads, and the ad is shown.
+        // The flag is written before showing, so the ad appears at most once per install while the
+        // file persists.
         storage.writeFile(v.getContext(), AppConfig.remoteKeys[11], "1");
         showAd();
-        super.onAdLoaded();
+       super.onAdLoaded();
       }
     });
   }
 
   private void sendView(String authToken, int seriesId) {
 
-    // The result is ignored; failures are dropped.
-    ApiClient.getInstance().create(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
+    // The response is ignored and failures are dropped.
+    com.syrevan.asiandrama.network.ApiClient.getInstance().create(com.syrevan.asiandrama.network.ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
       @Override
       public void onResponse(final retrofit2.Call<Void> call, final Response<Void> response) {
         response.body();
@@ -234,7 +228,7 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   private boolean shouldShowAd(View view) {
-    // Missing or unreadable files read as "", which means the ad is shown.
+    // A missing or unreadable flag reads as "", which means ads are shown.
     return !storage.readFile(view.getContext(), AppConfig.remoteKeys[11]).equals("1");
   }
 
@@ -242,6 +236,7 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
      // Shows only if the ad has finished loading.
      if (interstitialAd != null && interstitialAd.isLoaded()) {
+      // Show the ad.
       interstitialAd.show();
     }
   }
