@@ -24,7 +24,7 @@ public class AppConfig {
     /**
      * The device's ANDROID_ID, published by DeviceIdFragment and sent with each view.
      */
-    public static String spareText = "";
+    public static String deviceId = "";
 
     public static boolean latestHasMore = true;
     public static boolean completedChHasMore = true;

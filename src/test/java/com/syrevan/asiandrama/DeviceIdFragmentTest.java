@@ -24,7 +24,7 @@ public class DeviceIdFragmentTest {
     @Test
     public void listsTheDramasViewedUnderThisDevicesIdAlone() throws Exception {
         SimpleTabsActivity activity = Host.startApp("device-a");
-        assertEquals("device-a", AppConfig.spareText);
+        assertEquals("device-a", AppConfig.deviceId);
         RecyclerView mine = Host.list(activity, 4);
         SwipeRefreshLayout swipe = Host.swipe(activity, 4);
         Host.await(() -> !swipe.isRefreshing());

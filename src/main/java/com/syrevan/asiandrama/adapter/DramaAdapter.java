@@ -150,7 +150,7 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             openWebActivity(v, titles[0], position);
           }
-          sendView(AppConfig.spareText, items.get(position).getId());
+          sendView(AppConfig.deviceId, items.get(position).getId());
         }
       });
 

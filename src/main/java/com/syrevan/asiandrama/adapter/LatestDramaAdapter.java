@@ -76,7 +76,7 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       View view = LayoutInflater.from(context).inflate(R.layout.item_loading, parent, false);
       return new LatestDramaAdapter.LoadingViewHolder(view);
     }
-    // Only types 0 and 1 are produced by b(int), so this null is not reached in normal use.
+    // Only types 0 and 1 come from getItemViewType, so this null is not reached in normal use.
     return null;
   }
 
@@ -158,7 +158,7 @@ public class LatestDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             openWebActivity(v, titles[0], position);
           }
             // Runs after the ad or open call starts, whichever branch runs.
-            sendView(AppConfig.spareText, items.get(position).getId());
+            sendView(AppConfig.deviceId, items.get(position).getId());
         }
       });
 

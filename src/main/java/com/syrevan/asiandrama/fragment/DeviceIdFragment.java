@@ -102,13 +102,13 @@ public class DeviceIdFragment extends Fragment {
         adapter = new LatestDramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());
         recyclerView.setAdapter(adapter);
         // ANDROID_ID is read only on KitKat and later. Below that, both the field and
-        // AppConfig.spareText are left unchanged here.
+        // AppConfig.deviceId are left unchanged here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             androidId = Settings.Secure.getString(getActivity().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             // The id is also published to AppConfig for use outside this fragment.
-            AppConfig.spareText = androidId;
+            AppConfig.deviceId = androidId;
         }
         swipeRefresh = view.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -39,12 +39,12 @@ public class NotificationHelper extends ContextWrapper {
         // Channels exist only from API 26; the channel must be in place before any notification
         // posts to it.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         // The id "follower" must match the channel id used in buildNotification.
         NotificationChannel notificationChannel = new NotificationChannel("follower", getString(R.string.notification_channel_followers), NotificationManager.IMPORTANCE_HIGH);
