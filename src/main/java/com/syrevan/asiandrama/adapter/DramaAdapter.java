@@ -18,8 +18,14 @@ import com.syrevan.asiandrama.R;
 import com.syrevan.asiandrama.WebActivity;
 import com.syrevan.asiandrama.util.SecureStorage;
 import com.syrevan.asiandrama.model.Drama;
+import com.syrevan.asiandrama.network.ApiClient;
+import com.syrevan.asiandrama.network.ApiService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.List;
@@ -84,9 +90,9 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     DramaViewHolder(View v) {
       super(v);
-      titleText = (TextView) v.findViewById(R.id.tv_title);
-      subtitleText = (TextView) v.findViewById(R.id.tv_title1);
-      episodeCountText = (TextView) v.findViewById(R.id.tv_total_episode);
+      titleText = v.findViewById(R.id.tv_title);
+      subtitleText = v.findViewById(R.id.tv_title1);
+      episodeCountText = v.findViewById(R.id.tv_total_episode);
       itemLayout = v.findViewById(R.id.layItem);
       countryText = v.findViewById(R.id.tv_country);
       typeText = v.findViewById(R.id.tv_drama_type);
@@ -98,7 +104,7 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     LoadingViewHolder(View v) {
       super(v);
-      progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+      progressBar = v.findViewById(R.id.progressBar1);
     }
   }
 
@@ -182,10 +188,9 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     interstitialAd = new InterstitialAd(v.getContext());
     interstitialAd.setAdUnitId(adId);
-    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-    interstitialAd.loadAd(adRequest);
+    interstitialAd.loadAd(new AdRequest.Builder().build());
 
-    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+    interstitialAd.setAdListener(new AdListener() {
       @Override
       public void onAdClosed() {
 
@@ -215,14 +220,13 @@ public class DramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   private void sendView(String authToken, int seriesId) {
 
     // The response is ignored and failures are dropped.
-    com.syrevan.asiandrama.network.ApiClient.getInstance().create(com.syrevan.asiandrama.network.ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new retrofit2.Callback<Void>() {
+    ApiClient.getInstance().create(ApiService.class).sendView(AppConfig.remoteKeys[17], authToken, seriesId).enqueue(new Callback<Void>() {
       @Override
-      public void onResponse(final retrofit2.Call<Void> call, final Response<Void> response) {
-        response.body();
+      public void onResponse(final Call<Void> call, final Response<Void> response) {
       }
 
       @Override
-      public void onFailure(retrofit2.Call<Void> call, Throwable t) {
+      public void onFailure(Call<Void> call, Throwable t) {
       }
     });
   }

@@ -34,7 +34,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
         EpisodeViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.tv_episode);
+            titleText = v.findViewById(R.id.tv_episode);
             itemLayout = v.findViewById(R.id.layItem);
         }
     }

@@ -60,7 +60,6 @@ public class CompletedBlFragment extends Fragment {
                 // items, offset and flag unchanged.
                 switch (response.code()) {
                     case 200:
-                        response.body().getItems();
                         swipeRefresh.setRefreshing(false);
                         List<Drama> mList = response.body().getItems();
                         // An empty page marks the end and stops scroll loads. Any non-empty page

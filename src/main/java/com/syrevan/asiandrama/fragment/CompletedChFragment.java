@@ -60,7 +60,6 @@ public class CompletedChFragment extends Fragment {
                 // flag unchanged.
                 switch (response.code()) {
                     case 200:
-                        response.body().getItems();
                         swipeRefresh.setRefreshing(false);
                         List<Drama> mList = response.body().getItems();
                         // An empty page stops scroll loads via the flag, and any non-empty page

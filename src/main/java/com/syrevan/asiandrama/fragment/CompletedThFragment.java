@@ -60,7 +60,6 @@ public class CompletedThFragment extends Fragment {
                 // indicator, which stops.
                 switch (response.code()) {
                     case 200:
-                        response.body().getItems();
                         swipeRefresh.setRefreshing(false);
                         List<Drama> mList = response.body().getItems();
                         // A zero-length page ends paging until a non-empty response sets the flag

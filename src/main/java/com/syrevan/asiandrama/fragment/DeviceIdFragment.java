@@ -60,7 +60,6 @@ public class DeviceIdFragment extends Fragment {
                 switch (response.code()) {
                     case 200:
 
-                        response.body().getItems();
                         swipeRefresh.setRefreshing(false);
                         List<Drama> mList = response.body().getItems();
                         // An empty result clears the static flag; a non-empty one sets it and

@@ -90,7 +90,7 @@ public class LatestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvLastest);
+        recyclerView = view.findViewById(R.id.rvLastest);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         items = new ArrayList<>();
         adapter = new DramaAdapter(recyclerView, items, R.layout.fragement_lastest_items, getActivity());

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.StrictMode;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.syrevan.asiandrama.AppConfig;
 import com.syrevan.asiandrama.R;
@@ -68,9 +69,7 @@ public class NotificationHelper extends ContextWrapper {
         stackBuilder.addNextIntent(newIntent);
         // Request code 0 means every notification shares the same pending intent slot, so it must
         // not be one-shot: each of them opens the tabs.
-        PendingIntent resultPendingIntent =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return resultPendingIntent;
+        return stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private int getIconResource() {
@@ -87,7 +86,7 @@ public class NotificationHelper extends ContextWrapper {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setSmallIcon(getIconResource())
-                    .setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                    .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .setAutoCancel(true)
                     .setContentIntent(buildContentIntent())
                     .build();
@@ -96,13 +95,12 @@ public class NotificationHelper extends ContextWrapper {
            NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
             // This blocking download runs before building the pre-O notification, so a slow server
             // delays the notification.
-            Bitmap src = downloadBitmap(imgUrl);
-           notiStyle.bigPicture(src);
+           notiStyle.bigPicture(downloadBitmap(imgUrl));
             NotificationCompat.Builder mCompat = new NotificationCompat.Builder(getApplicationContext());
             mCompat.setContentTitle(title);
-            mCompat.setContentText((CharSequence) message);
+            mCompat.setContentText(message);
             mCompat.setSmallIcon(getIconResource());
-            mCompat.setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            mCompat.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
             mCompat.setAutoCancel(true);
             mCompat.setContentIntent(buildContentIntent());
             mCompat.setStyle(notiStyle);
